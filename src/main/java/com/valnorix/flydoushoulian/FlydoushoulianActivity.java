@@ -338,6 +338,7 @@ public class FlydoushoulianActivity extends Activity {
 			});
 			AlertDialog ad=exitdialog.create();
 			ad.show();
+			return true;
 	    }
 		return super.onKeyDown(keyCode, event);
 	}
