@@ -5,6 +5,8 @@ package articlesite;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,7 +48,7 @@ public class ArticleSite {
 
     /** The thumbnail's one colour, told apart by the article path. */
     public static int color(String path) {
-        return 0xFF000000 | java.awt.Color.HSBtoRGB((path.hashCode() & 0xFF) / 256f, 0.6f, 0.9f);
+        return 0xFF000000 | Color.HSBtoRGB((path.hashCode() & 0xFF) / 256f, 0.6f, 0.9f);
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -58,21 +60,15 @@ public class ArticleSite {
             String query = exchange.getRequestURI().getQuery();
             body = page(path.substring(5), query == null ? 0 : Integer.parseInt(query.replace("pn=", "")));
             type = "text/html; charset=utf-8";
-        } else if (path.startsWith("/thumb/")) {
+        } else {
             BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 48; y++) {
-                    image.setRGB(x, y, color(path.substring(6)));
-                }
-            }
+            Graphics graphics = image.getGraphics();
+            graphics.setColor(new Color(color(path.substring(6))));
+            graphics.fillRect(0, 0, 64, 48);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             body = png.toByteArray();
             type = "image/png";
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
