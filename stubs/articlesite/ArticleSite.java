@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
 public class ArticleSite {
     /** Request targets of the tag pages, in the order they came. */
     public static final List<String> pageRequests = Collections.synchronizedList(new ArrayList<String>());
+    /** The port that the pages' thumbnail addresses name; 0 names this site. */
+    public static int thumbnailPort;
     private static HttpServer server;
 
     /** Starts the site on a free port once and returns the port. */
@@ -83,7 +85,7 @@ public class ArticleSite {
                 + "<div class=\"new-exp-pic-list\">");
         for (String[] article : articles.subList(Math.min(pn, articles.size()), Math.min(pn + 12, articles.size()))) {
             html.append("<dl><dt><a href=\"").append(article[2]).append("\"><img src=\"http://localhost:")
-                    .append(server.getAddress().getPort()).append("/thumb").append(article[2])
+                    .append(thumbnailPort == 0 ? server.getAddress().getPort() : thumbnailPort).append("/thumb").append(article[2])
                     .append("\"></a></dt><dd>").append(article[1]).append("</dd></dl>");
         }
         return html.append("</div></div></body></html>").toString().getBytes(StandardCharsets.UTF_8);

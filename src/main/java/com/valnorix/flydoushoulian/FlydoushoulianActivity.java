@@ -188,7 +188,8 @@ public class FlydoushoulianActivity extends Activity {
 			}
 			
 		});
-        // list must exist before the first jiexi call, because the worker thread appends to it.
+        // list and adapter must exist before the first jiexi call, which notifies the adapter and
+        // whose handler appends to list.
         list=new ArrayList<HashMap<String,Object>>();
         adapter=new SimpleAdapter(FlydoushoulianActivity.this);
         jiexi(strfirst);
@@ -228,31 +229,52 @@ public class FlydoushoulianActivity extends Activity {
 
 
       /**
-       * Downloads the page and every thumbnail on a new thread, and appends one entry per article
-       * to list, listhref and listtitle. It then hands over to the main thread to rebind the grid
-       * and close the progress dialog.
+       * Downloads the page and every thumbnail on a new thread, and collects one entry per article.
+       * It then hands over to the main thread, which appends them to list, listhref and listtitle,
+       * rebinds the grid and closes the progress dialog.
        */
       public void jiexi(final String url){
+		// Only the worker writes these, and only the main thread reads them, once it is done.
+		final List<HashMap<String, Object>> pagelist=new ArrayList<HashMap<String,Object>>();
+		final List<String> pagehref=new ArrayList<String>();
+		final List<String> pagetitle=new ArrayList<String>();
+		// The caller has just cleared the lists, so the grid drops the cells it showed.
+		adapter.notifyDataSetChanged();
 		// Created on the calling main thread, so handleMessage runs there and may touch views.
 		handler = new Handler() {
 			
 			@Override
 			public void handleMessage(Message msg) {
+				// A load that a later tap replaced adds nothing.
+				if (this != handler) {
+					return;
+				}
+				if (msg.what == 1) {
+					Toast.makeText(FlydoushoulianActivity.this, "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+				}
+				list.addAll(pagelist);
+				listhref.addAll(pagehref);
+				listtitle.addAll(pagetitle);
 				// Setting the adapter again makes the grid re-read the size of list.
 				gridzt.setAdapter(adapter);
 				dialog.dismiss();
 				super.handleMessage(msg);
 			}
 		};
+		final Handler pagehandler = handler;
 		Runnable r=new Runnable() {
 						
 						@Override
 						public void run() {
+							  Document doc;
 							  try {
 								  // Waits up to 9000 ms for the page.
 								  doc = Jsoup.connect(url).userAgent("Mozilla").timeout(9000).get();   
 	                          } catch (IOException e) {   
 	                            e.printStackTrace();
+	                            // Nothing to parse: the grid is rebound with the cleared lists.
+	                            pagehandler.obtainMessage(1, "").sendToTarget();
+	                            return;
 	                          }
 							  
 	                        // each <dl> of the list holds one article: image, title and link
@@ -263,12 +285,13 @@ public class FlydoushoulianActivity extends Activity {
 							int i=0;
 							for(Iterator<Element> it=links.listIterator();it.hasNext();it.next())
 							{
-								strimg=links.get(i).getElementsByTag("img").attr("src");
-								strtitle=links.get(i).getElementsByTag("dd").get(0).text();
+								String strimg=links.get(i).getElementsByTag("img").attr("src");
+								String strtitle=links.get(i).getElementsByTag("dd").get(0).text();
 								// The link in the page is a path, so the host is prepended.
-								strhref="http://jingyan.baidu.com"+links.get(i).getElementsByTag("a").get(0).attr("href");
+								String strhref="http://jingyan.baidu.com"+links.get(i).getElementsByTag("a").get(0).attr("href");
 								// Thumbnails are fetched one after another, each with its own
-								// client, before the entry is added.
+								// client that is shut down once the image is read, before the entry
+								// is added. A failed request or read leaves the cell without a picture.
 								HttpGet httpRequest=new HttpGet(strimg);
 								HttpClient httpclient=new DefaultHttpClient();
 								HttpResponse response = null;
@@ -279,34 +302,35 @@ public class FlydoushoulianActivity extends Activity {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								HttpEntity entity_image = response.getEntity(); 
+								HttpEntity entity_image = response == null ? null : response.getEntity(); 
 								BufferedHttpEntity bufHttpEntity_image = null; 
 								try {
 									// Buffers the whole image body in memory before decoding.
-									bufHttpEntity_image = new BufferedHttpEntity(entity_image);
+									bufHttpEntity_image = entity_image == null ? null : new BufferedHttpEntity(entity_image);
 								} catch (IOException e) {
 									e.printStackTrace();
 								} 
 						          InputStream is = null; 
 						          try {
-									is = bufHttpEntity_image.getContent();
+									is = bufHttpEntity_image == null ? null : bufHttpEntity_image.getContent();
 								} catch (IOException e) {
 									e.printStackTrace();
 								} 
 						          // decodeStream yields null for data that is not an image, and
 						          // the cell then shows no picture.
-						          bitmap = BitmapFactory.decodeStream(is);
-							      map = new HashMap<String , Object>();   
+						          Bitmap bitmap = BitmapFactory.decodeStream(is);
+						          httpclient.getConnectionManager().shutdown();
+							      HashMap<String, Object> map = new HashMap<String , Object>();   
 							      map.put("icon", bitmap);
 							      map.put("title",strtitle);
 							      map.put("href", strhref);
-							      list.add(map);
-							      listhref.add(strhref);
-							      listtitle.add(strtitle);
+							      pagelist.add(map);
+							      pagehref.add(strhref);
+							      pagetitle.add(strtitle);
 							      i++;
 							}
 			    // The message payload is unused; its arrival alone triggers the rebind.
-			    handler.obtainMessage(0, "").sendToTarget();
+			    pagehandler.obtainMessage(0, "").sendToTarget();
 						}
 					};
 		// Shown before the thread starts, so the handler always has a dialog to dismiss. The final

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import articlesite.ArticleSite;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +85,13 @@ public class FlydoushoulianActivityTest {
         return titles.subList(from, Math.min(from + 12, titles.size()));
     }
 
+    /** A port that nothing listens on. */
+    static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     static String lastPageRequest() {
         return ArticleSite.pageRequests.get(ArticleSite.pageRequests.size() - 1);
     }
@@ -117,6 +126,16 @@ public class FlydoushoulianActivityTest {
         }
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertNull(ShadowToast.getLatestToast());
+
+        // A thumbnail that can't be fetched leaves its cell without a picture.
+        ArticleSite.thumbnailPort = closedPort();
+        try {
+            activity = launch();
+        } finally {
+            ArticleSite.thumbnailPort = 0;
+        }
+        assertEquals(titles("1771", 0), titles(activity));
+        assertNull(((BitmapDrawable) ((ImageView) activity.gridzt.getChildAt(0).findViewById(R.id.imgzt)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -136,6 +155,19 @@ public class FlydoushoulianActivityTest {
             click(activity, null);
             assertEquals(SITE + "/tag/" + tags[i][0] + "?pn=12", lastPageRequest());
         }
+
+        // A tap while a finished load waits to be shown, then one held by a proxy that never
+        // answers: the grid drops its cells at once, the replaced load adds nothing and the held one
+        // fails empty.
+        activity.btnmm.performClick();
+        activity.thread.join();
+        try (ServerSocket held = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            activity.btnmb.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, activity.gridzt.getChildCount());
+        }
+        assertEquals(0, loaded(activity).gridzt.getChildCount());
     }
 
     @Test
@@ -242,5 +274,12 @@ public class FlydoushoulianActivityTest {
         FlydoushoulianActivity activity = launch();
         assertEquals("网络未打开，如果进行下面操作程序将会自动终止！", ShadowToast.getTextOfLatestToast());
         assertEquals(titles("1771", 0), titles(activity));
+
+        // A page that can't be fetched leaves the grid empty, closes the dialog and says so.
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        click(activity, null);
+        assertEquals(0, activity.gridzt.getChildCount());
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertEquals("加载失败，请检查网络！", ShadowToast.getTextOfLatestToast());
     }
 }
