@@ -296,7 +296,7 @@ public class FlydoushoulianActivity extends Activity {
 								HttpClient httpclient=new DefaultHttpClient();
 								HttpResponse response = null;
 								try {
-									response = (HttpResponse) httpclient.execute(httpRequest);
+									response = httpclient.execute(httpRequest);
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
 								} catch (IOException e) {
@@ -431,7 +431,7 @@ public class FlydoushoulianActivity extends Activity {
 						Intent intent=new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
 						intent.putExtra(Intent.EXTRA_SUBJECT, "瘦脸方法—示例作者—QQ：10000002");
-						intent.putExtra(Intent.EXTRA_TEXT, "瘦脸方法—  名称：" + (String)list.get(position).get("title")+ "  地址：" + (String)list.get(position).get("href")+"    淘宝返现网：http://www.shop.example");
+						intent.putExtra(Intent.EXTRA_TEXT, "瘦脸方法—  名称：" + list.get(position).get("title")+ "  地址：" + list.get(position).get("href")+"    淘宝返现网：http://www.shop.example");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						FlydoushoulianActivity.this.startActivity(Intent.createChooser(intent,"分享"));
 					}
