@@ -212,12 +212,12 @@ public class FlydoushoulianActivity extends Activity {
         gridzt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-                // arg2 is the grid position. It indexes listtitle and listhref because all three
-                // lists are appended in the same order.
-                String posttitle=listtitle.get(arg2);
-                String posthref=listhref.get(arg2);
+                // The grid position indexes listtitle and listhref because all three lists are
+                // appended in the same order.
+                String posttitle=listtitle.get(position);
+                String posthref=listhref.get(position);
                 Intent thisintent=new Intent(FlydoushoulianActivity.this,secondclass.class);
                 thisintent.putExtra("posttitle", posttitle);
                 thisintent.putExtra("posthref", posthref);
@@ -411,20 +411,20 @@ public class FlydoushoulianActivity extends Activity {
 	                holder=new ViewHolder();    
 	                  
 	                convertView= mInflater.inflate(R.layout.fistxmlfill, null);   
-	                holder.avatar=(ImageView)convertView.findViewById(R.id.imgzt);   
-	                holder.username=(TextView)convertView.findViewById(R.id.txtzt);   
-	                holder.add=(ImageView)convertView.findViewById(R.id.imgfx);
+	                holder.thumbnail=(ImageView)convertView.findViewById(R.id.imgzt);   
+	                holder.title=(TextView)convertView.findViewById(R.id.txtzt);   
+	                holder.share=(ImageView)convertView.findViewById(R.id.imgfx);
 	                convertView.setTag(holder);   
 	                  
 	            }else{   
 	                holder=(ViewHolder)convertView.getTag();   
 	            }   
 	              
-	            holder.avatar.setImageBitmap((Bitmap) list.get(position).get("icon"));  
-	            holder.username.setText((String) list.get(position).get("title"));
+	            holder.thumbnail.setImageBitmap((Bitmap) list.get(position).get("icon"));  
+	            holder.title.setText((String) list.get(position).get("title"));
 	            // Set on every bind, so a recycled row shares the entry it currently shows, not
 	            // the one it was created for.
-	            holder.add.setOnClickListener(new View.OnClickListener() {
+	            holder.share.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
@@ -441,8 +441,8 @@ public class FlydoushoulianActivity extends Activity {
 	          
 	    }   
 	    public final class ViewHolder{   
-	        public ImageView avatar;   
-	        public TextView username;   
-	        public ImageView add;   
+	        public ImageView thumbnail;   
+	        public TextView title;   
+	        public ImageView share;   
 	    }   
 }
